@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.altelin.hindva.walkin.R;
 import com.altelin.hindva.walkin.adapter.ArrayAdapterItemProjectList;
-import com.altelin.hindva.walkin.adapter.ArrayAdapterItemProjects;
 import com.altelin.hindva.walkin.entities.ProjectList;
 import com.altelin.hindva.walkin.heplerclass.DetectConnection;
 import com.altelin.hindva.walkin.heplerclass.ServiceHandler;
@@ -293,7 +292,7 @@ public class Form extends Fragment implements View.OnClickListener {
         ArrayList<ProjectList> projectListForInquiry = new ArrayList<ProjectList>(
                 Arrays.asList(new Gson().fromJson(sharedpreferences.getString("projects",""), ProjectList[].class)));
 
-        ArrayAdapterItemProjects adapter = new ArrayAdapterItemProjects(
+        ArrayAdapterItemProjectList adapter = new ArrayAdapterItemProjectList(
                 getActivity(),
                 R.layout.dialog,
                 projectListForInquiry);

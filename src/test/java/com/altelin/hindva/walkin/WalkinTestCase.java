@@ -1,0 +1,72 @@
+package com.altelin.hindva.walkin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.altelin.hindva.walkin.heplerclass.ServiceHandler;
+import com.altelin.hindva.walkin.main.Login;
+import com.altelin.hindva.walkin.main.WalkIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.WalkinBackend;
+
+/** Starts the backend's stand-in for each test and points the app's requests at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WalkinTestCase {
+    protected WalkinBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new WalkinBackend(0);
+        System.setProperty(ServiceHandler.SERVER_PROPERTY, "http://127.0.0.1:" + backend.port());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, to which AsyncTasks post their results, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Types into the field, which takes the window's focus as it does for a person. */
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.setText(text);
+        shadowOf(activity).setCurrentFocus(field);
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through Login and opens the WalkIn screen that it starts. */
+    protected WalkIn logIn(String username, String password) throws InterruptedException {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.userIdEditView, username);
+        type(login, R.id.passwordEditView, password);
+        login.findViewById(R.id.submit).performClick();
+        waitFor(login::isFinishing);
+        return next(login, WalkIn.class);
+    }
+}
