@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.altelin.hindva.walkin.entities.ProjectList;
 
 import com.altelin.hindva.walkin.heplerclass.ServiceHandler;
 import com.altelin.hindva.walkin.main.Login;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +64,33 @@ public abstract class WalkinTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The list of projects or types that the view, by default the latest dialog, shows. */
+    protected static ListView dialogList(View... view) {
+        View root = view.length == 0 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : view[0];
+        if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView list = dialogList(((ViewGroup) root).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the latest dialog's list whose title is given. */
+    protected static void pick(String title) {
+        ListView list = dialogList();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ProjectList) list.getItemAtPosition(i)).getTitle().equals(title)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not listed");
     }
 
     /** Logs in through Login and opens the WalkIn screen that it starts. */
