@@ -2,6 +2,7 @@ package com.altelin.hindva.walkin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altelin.hindva.walkin.main.InquiryList;
+import com.altelin.hindva.walkin.main.SmsActivity;
 import com.altelin.hindva.walkin.main.WalkIn;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -162,5 +164,47 @@ public class InquiryListTest extends WalkinTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"kiran@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void smsTemplatesListSearchAndSendFromTheCard() throws Exception {
+        InquiryList list = openList("hconnect", "hconnect123");
+        card(list, 0).findViewById(R.id.txtSms).performClick();
+        SmsActivity sms = next(list, SmsActivity.class);
+        RecyclerView templates = sms.findViewById(R.id.rv_sms_template);
+        assertEquals(2, templates.getAdapter().getItemCount());
+        sms.onQueryTextChange("VISIT");
+        assertEquals(1, templates.getAdapter().getItemCount());
+
+        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 1080, 2000);
+        templates.getChildAt(0).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText message = dialog.findViewById(R.id.et_sms_description);
+        assertEquals("Your site visit is booked. We will call you.", message.getText().toString());
+        shadowOf(sms).setCurrentFocus(templates);
+
+        message.setText(" ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.outbox.isEmpty());
+        assertFalse(sms.isFinishing());
+
+        message.setText("See you on Sunday");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(sms::isFinishing);
+        assertEquals("101", backend.outbox.get(0).get("inquiry_id"));
+        assertEquals("9812345601", backend.outbox.get(0).get("phone"));
+        assertEquals("See you on Sunday", backend.outbox.get(0).get("message"));
+    }
+
+    @Test
+    public void brokersSmsIconOpensTheMessagingApp() throws Exception {
+        InquiryList list = openList("broker", "broker123");
+        card(list, 0).findViewById(R.id.txtSms).performClick();
+        Intent sms = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("smsto:8812345602", sms.getDataString());
     }
 }
