@@ -26,6 +26,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,5 +208,23 @@ public class InquiryListTest extends WalkinTestCase {
         Intent sms = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("smsto:8812345602", sms.getDataString());
+    }
+
+    private static String export(InquiryList list) throws InterruptedException {
+        list.findViewById(R.id.submitExcel).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void exportShowsTheServersAnswerOrItsReason() throws Exception {
+        InquiryList list = openList("hconnect", "hconnect123");
+        Path sheet = backend.exportDir.resolve("inquiries-1-2.csv");
+        assertEquals("Excel sheet of 3 inquiries written to " + sheet, export(list));
+        assertEquals(4, Files.readAllLines(sheet).size());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        backend.users.remove(1);
+        assertEquals("Unknown user: nothing was exported", export(list));
     }
 }

@@ -354,7 +354,7 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Posts user_id and project_id. The reply must be JSON with an int "success" and a "message".
-     * Any status value, including 0, opens the same dialog.
+     * Any status value, including 0, opens the dialog with the reply's message.
      */
     private class SubmitExcelData extends AsyncTask<String, Void, String> {
         String url = "https://api.walkin-service.example/data/export_excel.php";
@@ -580,7 +580,7 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
         alertDialogBuilder
                 .setCancelable(false)
                 .setTitle("H Connect")
-                .setMessage("Excel sheet emailed successfully.")
+                .setMessage(message)
                 .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
