@@ -47,15 +47,18 @@ public class InquiryListTest extends WalkinTestCase {
         return list.findViewById(R.id.mRecyclerView);
     }
 
-    /** The card at the position, laid out as the screen shows it. */
-    protected static View card(InquiryList list, int position) {
-        RecyclerView cards = cards(list);
+    /** Lays the rows out as the screen shows them, once the adapter's changes are applied. */
+    private static RecyclerView laidOut(RecyclerView rows) {
         shadowOf(Looper.getMainLooper()).idle();
-        cards.requestLayout();
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        rows.requestLayout();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 4000);
-        return cards.findViewHolderForAdapterPosition(position).itemView;
+        rows.layout(0, 0, 1080, 4000);
+        return rows;
+    }
+
+    protected static View card(InquiryList list, int position) {
+        return laidOut(cards(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View card, int id) {
@@ -178,10 +181,7 @@ public class InquiryListTest extends WalkinTestCase {
         sms.onQueryTextChange("VISIT");
         assertEquals(1, templates.getAdapter().getItemCount());
 
-        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        templates.layout(0, 0, 1080, 2000);
-        templates.getChildAt(0).performClick();
+        laidOut(templates).getChildAt(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText message = dialog.findViewById(R.id.et_sms_description);
         assertEquals("Your site visit is booked. We will call you.", message.getText().toString());

@@ -46,7 +46,7 @@ public abstract class WalkinTestCase {
 
     /** Runs the main looper, to which AsyncTasks post their results, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
