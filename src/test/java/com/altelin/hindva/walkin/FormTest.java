@@ -22,7 +22,9 @@ import com.altelin.hindva.walkin.main.Login;
 import com.altelin.hindva.walkin.main.WalkIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -59,6 +61,8 @@ public class FormTest extends WalkinTestCase {
     public void userSeesFirstProjectWithoutOthersAndChoosesAnother() throws Exception {
         WalkIn walkIn = openForm("hconnect", "hconnect123");
         assertEquals("Sunrise Heights", shown(walkIn));
+        SharedPreferences sp = walkIn.getSharedPreferences("projectdetails", Context.MODE_PRIVATE);
+        assertEquals("Sunrise Heights", sp.getString("title", null));
         assertTrue(walkIn.findViewById(R.id.ll_send_welcome_message).isShown());
 
         menu(walkIn, R.id.action_project);
@@ -66,7 +70,6 @@ public class FormTest extends WalkinTestCase {
         assertEquals(List.of("Sunrise Heights", "Green Valley"), listed());
         pick("Green Valley");
         assertEquals("Green Valley", shown(walkIn));
-        SharedPreferences sp = walkIn.getSharedPreferences("projectdetails", Context.MODE_PRIVATE);
         assertEquals("2", sp.getString("id", null));
         assertEquals("Green Valley", sp.getString("title", null));
         assertFalse(walkIn.findViewById(R.id.builderNameLinearLayout).isShown());
@@ -108,6 +111,31 @@ public class FormTest extends WalkinTestCase {
         assertEquals("9988776655", backend.outbox.get(0).get("phone"));
         assertEquals("", ((EditText) walkIn.findViewById(R.id.contactEditext)).getText().toString());
         assertEquals("", ((EditText) walkIn.findViewById(R.id.phoneEditText)).getText().toString());
+
+        type(walkIn, R.id.contactEditext, "Pooja Nair");
+        type(walkIn, R.id.phoneEditText, "9988776655");
+        assertEquals("CONNECT www.walkin-inquiry.example:443 HTTP/1.1", firstLineSent(walkIn.findViewById(R.id.submit)::performClick));
+        waitFor(() -> walkIn.getString(R.string.somethingwrong).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noProjectForTheUserIsToldAndClosesTheScreen() throws Exception {
+        backend.projects.clear();
+        WalkIn walkIn = logIn("hconnect", "hconnect123");
+        waitFor(walkIn::isFinishing);
+        assertEquals(walkIn.getString(R.string.somethingwrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFormAndTheOldFormsAnswerIsDropped() throws Exception {
+        logIn("hconnect", "hconnect123");
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        WalkIn walkIn = Robolectric.buildActivity(WalkIn.class).setup().recreate().get();
+        requests.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, walkIn.getSupportFragmentManager().getFragments().size());
+        assertEquals("Sunrise Heights", shown(walkIn));
     }
 
     @Test

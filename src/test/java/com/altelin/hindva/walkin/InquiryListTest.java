@@ -22,6 +22,7 @@ import com.altelin.hindva.walkin.main.WalkIn;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,7 @@ public class InquiryListTest extends WalkinTestCase {
 
     @Test
     public void dateFilterKeepsTheRangeAndRefusesEmptyOrReversedOnes() throws Exception {
+        backend.inquiries.get(2).put("date", "");
         InquiryList list = openList("hconnect", "hconnect123");
         AlertDialog dialog = searchDates(list, new int[]{10, 1, 2026}, new int[]{20, 2, 2026});
         assertEquals("10-1-2026", ((EditText) dialog.findViewById(R.id.editTextStartDate)).getText().toString());
@@ -199,6 +201,18 @@ public class InquiryListTest extends WalkinTestCase {
         assertEquals("101", backend.outbox.get(0).get("inquiry_id"));
         assertEquals("9812345601", backend.outbox.get(0).get("phone"));
         assertEquals("See you on Sunday", backend.outbox.get(0).get("message"));
+    }
+
+    @Test
+    public void searchWithoutTemplatesOrInquiriesKeepsTheScreen() throws Exception {
+        backend.templates.clear();
+        InquiryList list = openList("hconnect", "hconnect123");
+        card(list, 0).findViewById(R.id.txtSms).performClick();
+        assertTrue(next(list, SmsActivity.class).onQueryTextChange("visit"));
+
+        InquiryList empty = Robolectric.buildActivity(InquiryList.class, new Intent().putExtra("project_id", "2")).setup().get();
+        waitFor(() -> "No data available".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(empty.onQueryTextChange("nisha"));
     }
 
     @Test

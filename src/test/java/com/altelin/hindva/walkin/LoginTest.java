@@ -55,6 +55,18 @@ public class LoginTest extends WalkinTestCase {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void loginAndSignUpAreSentOnlyOverHttps() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.userIdEditView, "broker");
+        type(login, R.id.passwordEditView, "broker123");
+        String connect = "CONNECT www.walkin-service.example:443 HTTP/1.1";
+        assertEquals(connect, firstLineSent(login.findViewById(R.id.submit)::performClick));
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(connect, firstLineSent(() -> signUp("asha@example.com", "asha")));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+    }
+
     private AlertDialog forgot(Login login, String username) {
         login.findViewById(R.id.forgotPasswordTextView).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

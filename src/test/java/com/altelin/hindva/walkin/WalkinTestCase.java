@@ -24,6 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubs.WalkinBackend;
@@ -51,6 +59,25 @@ public abstract class WalkinTestCase {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the request with no server set, through a proxy on this machine that answers nothing, and
+     * returns the first line that the app sends: a CONNECT for https, the request itself for http.
+     */
+    protected static String firstLineSent(Runnable request) throws Exception {
+        System.clearProperty(ServiceHandler.SERVER_PROPERTY);
+        ProxySelector system = ProxySelector.getDefault();
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) proxy.getLocalSocketAddress()));
+            proxy.setSoTimeout(10000);
+            request.run();
+            try (Socket app = proxy.accept()) {
+                return new BufferedReader(new InputStreamReader(app.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            }
+        } finally {
+            ProxySelector.setDefault(system);
+        }
     }
 
     /** Types into the field, which takes the window's focus as it does for a person. */

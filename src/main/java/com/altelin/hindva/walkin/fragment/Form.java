@@ -448,7 +448,7 @@ public class Form extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://www.walkin-inquiry.example/data/send_email.php";
+            String url = "https://www.walkin-inquiry.example/data/send_email.php";
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             nameValuePairList.add(new BasicNameValuePair("email", params[0]));
             nameValuePairList.add(new BasicNameValuePair("phone", params[1]));
@@ -477,6 +477,10 @@ public class Form extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             Log.e("resultInquiry", "" + result);
             super.onPostExecute(result);
+            if (!isAdded()) {
+                // the screen was closed or recreated while the inquiry was sent
+                return;
+            }
 
 
             submit.setEnabled(true);
@@ -508,7 +512,7 @@ public class Form extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             fromWhere = params[0];
-            String url = "http://www.walkin-inquiry.example/data/projectdatalist.php";
+            String url = "https://www.walkin-inquiry.example/data/projectdatalist.php";
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             nameValuePairList.add(new BasicNameValuePair("user_id", userId));
 
@@ -526,6 +530,10 @@ public class Form extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                // the screen was closed or recreated meanwhile; a recreated one loads its own list
+                return;
+            }
             String projectId;
             String title;
             if (result != null) {
@@ -558,7 +566,7 @@ public class Form extends Fragment implements View.OnClickListener {
                         SharedPreferences setSharedpreferences = getActivity().getSharedPreferences("projectdetails", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = setSharedpreferences.edit();
                         editor.putString("id", projectId);
-                        editor.putString("title", projectName);
+                        editor.putString("title", title);
                         editor.commit();
                         progressBar.setVisibility(View.GONE);
                         submitProgressbar.setVisibility(View.GONE);
@@ -591,7 +599,8 @@ public class Form extends Fragment implements View.OnClickListener {
 
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | IndexOutOfBoundsException e) {
+                    // an unreadable answer, or no project to show
                     e.printStackTrace();
 
                     if (fromWhere.equals("onClick")) {

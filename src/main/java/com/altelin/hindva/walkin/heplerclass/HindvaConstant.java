@@ -1,7 +1,7 @@
 package com.altelin.hindva.walkin.heplerclass;
 
 public class HindvaConstant {
-    public static final String BASE_URL = "http://www.sample-realty.example/data/";
+    public static final String BASE_URL = "https://www.sample-realty.example/data/";
     public static final String JSON_GETDATA = "projectdatalist.php";
     public static final String JSON_SENDDATA = "send_email.php";
     public static final String KEY_PROJECT_JSON = "projects";

@@ -129,8 +129,10 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
     @Override
     public boolean onQueryTextChange(String newText) {
         // The list is empty until a fetch returns at least one inquiry, or when a type matched
-        // nothing. In those cases the search is skipped.
-        if (inquiryArrayListAfterFilter != null && !inquiryArrayListAfterFilter.isEmpty()) {
+        // nothing. The shared list outlives this screen, so it may still hold another screen's
+        // inquiries while this one has no adapter yet (before its fetch returns, or after an
+        // empty one). In those cases the search is skipped.
+        if (mAdapter != null && inquiryArrayListAfterFilter != null && !inquiryArrayListAfterFilter.isEmpty()) {
             // A search always runs against the type-filtered list, not the full list. isType false
             // means the shared list is left as it is.
             mAdapter.animateTo(filter(inquiryArrayListAfterFilter, newText, false));
@@ -463,7 +465,8 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
             Date endDate = strToDate(endDateTextView.getText().toString(),"dd-MM-yyyy");
             // Inquiry dates come as "yyyy-MM-dd", while the dialog fields use "dd-MM-yyyy".
             Date dbDate = strToDate(inquiry.getDate(),"yyyy-MM-dd");
-            if (compareDates(startDate, endDate, dbDate)) {
+            // an inquiry without a readable date lies in no range
+            if (dbDate != null && compareDates(startDate, endDate, dbDate)) {
                 filteredModelList.add(inquiry);
             }
         }

@@ -169,7 +169,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://www.walkin-service.example/data/login.php";
+            String url = "https://www.walkin-service.example/data/login.php";
             List<NameValuePair> nameValuePairList = new ArrayList<>();
             nameValuePairList.add(new BasicNameValuePair("username", params[0]));
             nameValuePairList.add(new BasicNameValuePair("password", params[1]));
@@ -243,7 +243,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private class DoForgotPassword extends AsyncTask<String, Void, String> {
-        String url = "http://www.walkin-service.example/data/forgot.php";
+        String url = "https://www.walkin-service.example/data/forgot.php";
 
         @Override
         protected void onPreExecute() {

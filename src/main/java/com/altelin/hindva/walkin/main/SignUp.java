@@ -189,7 +189,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
             nameValuePairList.add(new BasicNameValuePair("phone",params[4]));
             nameValuePairList.add(new BasicNameValuePair("password",params[5]));
             nameValuePairList.add(new BasicNameValuePair("device",params[6]));
-            String url = "http://www.walkin-service.example/data/signup.php";
+            String url = "https://www.walkin-service.example/data/signup.php";
             Log.e("URL:", ""+url);
             String response = null;
             try {

@@ -106,7 +106,10 @@ public class SmsActivity extends AppCompatActivity implements SearchView.OnQuery
 
     @Override
     public boolean onQueryTextChange(String newText) {
-
+        if (mAdapter == null) {
+            // no templates were passed in, so there is nothing to search
+            return true;
+        }
         final List<SmsTemplate> filteredModelList = filter(smsTemplateArrayList, newText);
         mAdapter.animateTo(filteredModelList);
         mRecyclerView.scrollToPosition(0);
@@ -188,7 +191,7 @@ public class SmsActivity extends AppCompatActivity implements SearchView.OnQuery
             nameValuePairList.add(new BasicNameValuePair("inquiry_id", args[0]));
             nameValuePairList.add(new BasicNameValuePair("phone", args[1]));
             nameValuePairList.add(new BasicNameValuePair("message", args[2]));
-            String url= "http://www.example-estate.example/data/sms_template.php";
+            String url= "https://www.example-estate.example/data/sms_template.php";
             String response=null;
             try {
                 ServiceHandler serviceHandler=new ServiceHandler();
@@ -223,6 +226,7 @@ public class SmsActivity extends AppCompatActivity implements SearchView.OnQuery
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SmsActivity.this,getString(R.string.somethingwrong), Toast.LENGTH_LONG).show();
                 }
             }else{
                 Toast.makeText(SmsActivity.this,getString(R.string.somethingwrong), Toast.LENGTH_LONG).show();

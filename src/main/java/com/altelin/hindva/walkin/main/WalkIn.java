@@ -14,7 +14,10 @@ public class WalkIn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_walk_in);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new Form()).commit();
+        if (savedInstanceState == null) {
+            // a recreated activity gets its Form back from the saved state
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new Form()).commit();
+        }
         ActionBar ab = getSupportActionBar();
         ab.setHomeButtonEnabled(false);
         ab.setDisplayHomeAsUpEnabled(false);
