@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -23,6 +24,7 @@ import com.altelin.hindva.walkin.main.WalkIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +126,16 @@ public class FormTest extends WalkinTestCase {
         WalkIn walkIn = logIn("hconnect", "hconnect123");
         waitFor(walkIn::isFinishing);
         assertEquals(walkIn.getString(R.string.somethingwrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void projectMenuOfflineWithNothingLoadedSaysSo() throws Exception {
+        logIn("hconnect", "hconnect123");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        WalkIn walkIn = Robolectric.buildActivity(WalkIn.class).setup().get();
+        menu(walkIn, R.id.action_project);
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -199,8 +199,11 @@ public class Form extends Fragment implements View.OnClickListener {
                     progressDialog = ProgressDialog.show(getActivity(), "Please wait", "Processing", true);
                     progressDialog.setIndeterminate(false);
                     new GetProjectName().execute("onClick");
-                } else {
+                } else if (projectList != null) {
                     showProjectListDialog();
+                } else {
+                    // offline, and no list was loaded since the screen was made
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
                 break;
 
