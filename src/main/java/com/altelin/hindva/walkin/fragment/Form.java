@@ -558,7 +558,6 @@ public class Form extends Fragment implements View.OnClickListener {
                     }
 
 
-                    String projectName = showProjectName.getText().toString();
                     String sharedProjectId = sharedpreferences.getString("id", "");
                     String sharedTitle = sharedpreferences.getString("title", "");
 
