@@ -35,7 +35,7 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
         this.inquiryList = new ArrayList<>(inquiryList);
         this.mContext = mContext;
 
-        SharedPreferences settings = mContext.getSharedPreferences("projectdetails", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("projectdetails", Context.MODE_PRIVATE);
         // If the preference was never written, the user counts as a broker and the user line stays
         // hidden.
         isBrokerUser = settings.getBoolean("is_broker_user", true);
@@ -104,7 +104,7 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
             public void onClick(View imageView) {
                 // Read on each click, so a changed preference applies without rebinding. If the
                 // flag is set and the context is not an InquiryList, the tap does nothing.
-                Boolean smsFlag = mContext.getSharedPreferences("projectdetails", 0).getBoolean("sms_flag", false);
+                Boolean smsFlag = mContext.getSharedPreferences("projectdetails", Context.MODE_PRIVATE).getBoolean("sms_flag", false);
                 if (smsFlag) {
                     if (mContext instanceof InquiryList) {
                         ((InquiryList)mContext).startSmsActivity(inquiry.getInquiry_id(),inquiry.getPhone());

@@ -87,7 +87,7 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
         submitButton.setOnClickListener(this);
         // Ripple drawables need API 21. Older versions keep the button's background from the
         // layout.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             submitButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ripple_selector));
         }
 

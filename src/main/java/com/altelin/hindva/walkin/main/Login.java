@@ -56,7 +56,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         submit = (AppCompatButton) findViewById(R.id.submit);
         signUpActivityTextView = (AppCompatButton) findViewById(R.id.signUpActivityTextView);
         AppCompatButton contactUs = (AppCompatButton) findViewById(R.id.tv_contact_us);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             submit.setBackgroundDrawable(ContextCompat.getDrawable(this,R.drawable.ripple_selector));
             signUpActivityTextView.setBackgroundDrawable(ContextCompat.getDrawable(this,R.drawable.ripple_selector));
             contactUs.setBackgroundDrawable(ContextCompat.getDrawable(this,R.drawable.ripple_selector));

@@ -52,7 +52,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         confirmPwdEditText = (EditText) findViewById(R.id.confirmpasswordEditText);
         submitSignUp = (Button) findViewById(R.id.signUpSubmit);
         submitSignUp.setOnClickListener(this);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             submitSignUp.setBackground(ContextCompat.getDrawable(this,R.drawable.ripple_selector));
         }
         signUpProgressBar = (ProgressBar) findViewById(R.id.signUpProgressbar);
