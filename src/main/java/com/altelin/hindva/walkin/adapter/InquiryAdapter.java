@@ -210,7 +210,7 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
                 mContext.startActivity(intent);
                 break;
             case R.id.txtEmail:
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("plain/text");
 
                 // Limits the send intent to the Gmail package, so the chooser offers only that
@@ -220,7 +220,7 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
                 // runs.
                 String email = v.getTag(R.string.tag_key_email).toString();
                 String[] emailIds = {email};
-                intent.putExtra(android.content.Intent.EXTRA_EMAIL, emailIds);
+                intent.putExtra(Intent.EXTRA_EMAIL, emailIds);
                 mContext.startActivity(Intent.createChooser(intent, "Send mail..."));
                 break;
         }
@@ -266,7 +266,7 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
             txtUserBuilderName = (TextView) itemView.findViewById(R.id.txtBuilderName);
 
             txtUser = (TextView) itemView.findViewById(R.id.txtUser);
-            horizontalView = (View) itemView.findViewById(R.id.viewHorizontal);
+            horizontalView = itemView.findViewById(R.id.viewHorizontal);
 
 
             emailIcon = (ImageView) itemView.findViewById(R.id.txtEmail);

@@ -11,7 +11,7 @@ public class DetectConnection {
     public static boolean checkInternetConnection(Context context) {
         if (context != null) {
             ConnectivityManager conManager = (ConnectivityManager) context
-                    .getSystemService(context.CONNECTIVITY_SERVICE);
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conManager.getActiveNetworkInfo() != null && conManager.getActiveNetworkInfo().isAvailable()
                     && conManager.getActiveNetworkInfo().isConnected()) {
                 return true;

@@ -21,7 +21,6 @@ import com.altelin.hindva.walkin.heplerclass.HindvaConstant;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 public class ContactUs extends AppCompatActivity implements View.OnClickListener {
 
@@ -119,9 +118,6 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                 startActivity(youtubeIntent);
                 break;
             case R.id.ll_hindva_location:
-                final double lat = 21.208237;
-                final double lng = 72.846219;
-                String geoUri = String.format(Locale.ENGLISH, "geo:%f,%f", lat, lng);
                 String url = "http://maps.google.co.in/maps?q=Sample Realty Office";
                 Intent locationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(locationIntent);
@@ -152,7 +148,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     }
 
     private void emailHindva() {
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
         String recipientList = HindvaConstant.EMAIL_TO_LINK;
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipientList});

@@ -199,10 +199,9 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
         });
         listViewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view,int position, long id) {
-                TextView textViewItem = null;
                 // The visible label text is the type query, matched case-insensitively as a
                 // substring of each inquiry's type.
-                textViewItem = (TextView) view.findViewById(R.id.textViewItem);
+                TextView textViewItem = (TextView) view.findViewById(R.id.textViewItem);
                 final String type = textViewItem.getText().toString();
                 try{
                     // Refill from the full list first, so a new type replaces the previous type

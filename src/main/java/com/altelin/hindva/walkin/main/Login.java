@@ -122,7 +122,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 String username = userInput.getText().toString();
-                                if(username!=null&&!(username.trim().toString().equals(""))){
+                                if(username!=null&&!(username.trim().equals(""))){
                                     if(username.equalsIgnoreCase("guest")){
                                         Toast.makeText(Login.this, getString(R.string.guest_forgot_password_msg)
                                                 , Toast.LENGTH_LONG).show();

@@ -209,10 +209,9 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
             submitSignUp.setEnabled(true);
             Log.e("SignUpResponse", ""+response);
             if(response!=null){
-                String responseResult = response.toString();
                 status = null;
                 try {
-                    JSONObject jsonObj = new JSONObject(responseResult);
+                    JSONObject jsonObj = new JSONObject(response);
                     status = jsonObj.getInt("status");
                     message = jsonObj.getString("message");
                 } catch (JSONException e) {

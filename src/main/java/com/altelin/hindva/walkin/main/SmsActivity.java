@@ -1,5 +1,6 @@
 package com.altelin.hindva.walkin.main;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -115,15 +116,13 @@ public class SmsActivity extends AppCompatActivity implements SearchView.OnQuery
         mRecyclerView.scrollToPosition(0);
         return true;
     }
-    private ArrayList<SmsTemplate> filter(ArrayList<SmsTemplate> inquiries, String query) {
+    private ArrayList<SmsTemplate> filter(ArrayList<SmsTemplate> templates, String query) {
         final String lowerCaseQuery = query.toLowerCase();
         final ArrayList<SmsTemplate> filteredModelList = new ArrayList<>();
-        for (SmsTemplate inquiry : inquiries) {
-            final String name = inquiry.getTitle().toLowerCase();
-            final String phone = inquiry.getMessage().toLowerCase();
-            final String pan = inquiry.getTemplate_id().toLowerCase();
-            if (name.contains(lowerCaseQuery)) {
-                filteredModelList.add(inquiry);
+        for (SmsTemplate template : templates) {
+            final String title = template.getTitle().toLowerCase();
+            if (title.contains(lowerCaseQuery)) {
+                filteredModelList.add(template);
             }
 
         }
@@ -168,9 +167,9 @@ public class SmsActivity extends AppCompatActivity implements SearchView.OnQuery
 
                 if(!materialEditText.getText().toString().trim().equals("")){
                     view.setEnabled(false);
-                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(SmsActivity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                    new SmsActivity.SendInquirySms().execute(new String[]{inquiryId,phone,materialEditText.getText().toString().trim()});
+                    new SendInquirySms().execute(inquiryId,phone,materialEditText.getText().toString().trim());
                 }
             }
         });
