@@ -127,9 +127,9 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
     }
 
     public Inquiry removeItem(int position) {
-        final Inquiry INQUIRY_MODEL = inquiryList.remove(position);
+        final Inquiry model = inquiryList.remove(position);
         notifyItemRemoved(position);
-        return INQUIRY_MODEL;
+        return model;
     }
 
     public void addItem(int position, Inquiry inquiry) {
@@ -140,8 +140,8 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
     public void moveItem(int fromPosition, int toPosition) {
         // Removing first shifts later items, so toPosition refers to the list after removal, as
         // notifyItemMoved expects.
-        final Inquiry INQUIRY_MODEL = inquiryList.remove(fromPosition);
-        inquiryList.add(toPosition, INQUIRY_MODEL);
+        final Inquiry model = inquiryList.remove(fromPosition);
+        inquiryList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -159,8 +159,8 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
         // Walks backwards so a removal does not shift indices still to be visited. Matching uses
         // Inquiry.equals.
         for (int i = inquiryList.size() - 1; i >= 0; i--) {
-            final Inquiry MODEL = inquiryList.get(i);
-            if (!newModels.contains(MODEL)) {
+            final Inquiry model = inquiryList.get(i);
+            if (!newModels.contains(model)) {
                 removeItem(i);
             }
         }
@@ -169,9 +169,9 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
     private void applyAndAnimateAdditions(ArrayList<Inquiry> newModels) {
         // Example: current [A, C] and models [A, B, C]; B is inserted at 1, giving [A, B, C].
         for (int i = 0, count = newModels.size(); i < count; i++) {
-            final Inquiry INQUIRY = newModels.get(i);
-            if (!inquiryList.contains(INQUIRY)) {
-                addItem(i, INQUIRY);
+            final Inquiry inquiry = newModels.get(i);
+            if (!inquiryList.contains(inquiry)) {
+                addItem(i, inquiry);
             }
         }
     }
@@ -180,10 +180,10 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ViewHold
         // Places items from the end inward. Each move lands at its final index and leaves the
         // later positions it already fixed alone.
         for (int toPosition = newModels.size() - 1; toPosition >= 0; toPosition--) {
-            final Inquiry MODEL = newModels.get(toPosition);
-            final int FROM_POSITION = inquiryList.indexOf(MODEL);
-            if (FROM_POSITION >= 0 && FROM_POSITION != toPosition) {
-                moveItem(FROM_POSITION, toPosition);
+            final Inquiry model = newModels.get(toPosition);
+            final int fromPosition = inquiryList.indexOf(model);
+            if (fromPosition >= 0 && fromPosition != toPosition) {
+                moveItem(fromPosition, toPosition);
             }
         }
     }

@@ -54,9 +54,9 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.ViewHolder> {
     }
 
     public SmsTemplate removeItem(int position) {
-        final SmsTemplate MODEL = smsTemplateList.remove(position);
+        final SmsTemplate model = smsTemplateList.remove(position);
         notifyItemRemoved(position);
-        return MODEL;
+        return model;
     }
 
     public void addItem(int position, SmsTemplate template) {
@@ -65,8 +65,8 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.ViewHolder> {
     }
 
     public void moveItem(int fromPosition, int toPosition) {
-        final SmsTemplate MODEL = smsTemplateList.remove(fromPosition);
-        smsTemplateList.add(toPosition, MODEL);
+        final SmsTemplate model = smsTemplateList.remove(fromPosition);
+        smsTemplateList.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -85,9 +85,9 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.ViewHolder> {
             }
         }
         for (int toPosition = models.size() - 1; toPosition >= 0; toPosition--) {
-            final int FROM_POSITION = smsTemplateList.indexOf(models.get(toPosition));
-            if (FROM_POSITION >= 0 && FROM_POSITION != toPosition) {
-                moveItem(FROM_POSITION, toPosition);
+            final int fromPosition = smsTemplateList.indexOf(models.get(toPosition));
+            if (fromPosition >= 0 && fromPosition != toPosition) {
+                moveItem(fromPosition, toPosition);
             }
         }
     }

@@ -65,7 +65,7 @@ public class Form extends Fragment implements View.OnClickListener {
     private ProgressBar submitProgressbar;
 
     private String typeValue="";
-    private AlertDialog alertDialogStores;
+    private AlertDialog listDialog;
 
     private ArrayList<ProjectList> projectList;
 
@@ -255,7 +255,7 @@ public class Form extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 projectListButton.setEnabled(true);
-                alertDialogStores.cancel();
+                listDialog.cancel();
 
             }
         });
@@ -282,10 +282,10 @@ public class Form extends Fragment implements View.OnClickListener {
                     builderNameLinearLayout.setVisibility(View.GONE);
                 }
                 projectListButton.setEnabled(true);
-                alertDialogStores.cancel();
+                listDialog.cancel();
             }
         });
-        alertDialogStores = new AlertDialog.Builder(getActivity())
+        listDialog = new AlertDialog.Builder(getActivity())
                 .setView(listViewItems).setCustomTitle(dialog).show();
     }
 
@@ -311,7 +311,7 @@ public class Form extends Fragment implements View.OnClickListener {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogStores.cancel();
+                listDialog.cancel();
             }
         });
         listViewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -326,10 +326,10 @@ public class Form extends Fragment implements View.OnClickListener {
                 startActivity(inquiryList);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
-                alertDialogStores.cancel();
+                listDialog.cancel();
             }
         });
-        alertDialogStores = new AlertDialog.Builder(getActivity())
+        listDialog = new AlertDialog.Builder(getActivity())
                 .setView(listViewItems).setCustomTitle(dialog).show();
     }
 
@@ -343,7 +343,7 @@ public class Form extends Fragment implements View.OnClickListener {
             inputMethodManager.hideSoftInputFromWindow(
                     getActivity().getCurrentFocus().getWindowToken(), 0);
 
-            String persoName = personNameEditText.getText().toString();
+            String personName = personNameEditText.getText().toString();
             String emailId = emailIdEditText.getText().toString();
             String phoneNo = phoneNoEditText.getText().toString();
 
@@ -353,7 +353,7 @@ public class Form extends Fragment implements View.OnClickListener {
             Boolean flag = true;
 
 
-            if (persoName.isEmpty()) {
+            if (personName.isEmpty()) {
 
                 personNameEditText.setError("Enter name");
                 flag = false;
@@ -416,7 +416,7 @@ public class Form extends Fragment implements View.OnClickListener {
 
                 String builderName = builderNameEditText.getText().toString().trim();
 
-                new SendData().execute(emailId, phoneNo, persoName, userId, projectId, typeValue, remark, builderName, isSendWelcomeMessage);
+                new SendData().execute(emailId, phoneNo, personName, userId, projectId, typeValue, remark, builderName, isSendWelcomeMessage);
             }
         }
 

@@ -30,7 +30,7 @@ public class HindvaConstant {
     public static final String USER_ID = "user_id";
     public static final String NAME = "name";
     public static final String EMAIL = "email";
-    public static final String PASSWROD = "password";
+    public static final String PASSWORD = "password";
     public static final String H_CONNECT_USER = "H Connect User";
     public static final String H_CONNECT_GUEST = "Guest User";
     public static final int SUCCESS_USER = 0;
@@ -63,5 +63,5 @@ public class HindvaConstant {
     public static final String KEY_EXPORT_USERID = "user_id";
     public static final String KEY_EXPORT_PROJECTID = "project_id";
     public static final String KEY_FORGOT_USERNAME = "username";
-    public static final String type = "type";
+    public static final String TYPE = "type";
 }

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class InquiryList extends AppCompatActivity implements View.OnClickListener, SearchView.OnQueryTextListener, DatePickerDialog.OnDateSetListener {
 
-    private AlertDialog alertDialogStores;
+    private AlertDialog listDialog;
     String projectId = null;
     String userId = null;
     InquiryAdapter mAdapter = null;
@@ -192,9 +192,9 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // alertDialogStores is assigned when the dialog is shown, before any of its views
+                // listDialog is assigned when the dialog is shown, before any of its views
                 // can be clicked.
-                alertDialogStores.cancel();
+                listDialog.cancel();
             }
         });
         listViewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,10 +220,10 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
                     Toast.makeText(InquiryList.this, "No data available", Toast.LENGTH_LONG).show();
                 }
 
-                alertDialogStores.cancel();
+                listDialog.cancel();
             }
         });
-        alertDialogStores = new AlertDialog.Builder(this).setView(listViewItems).setCustomTitle(view).show();
+        listDialog = new AlertDialog.Builder(this).setView(listViewItems).setCustomTitle(view).show();
     }
 
     private void showDateDialog() {
@@ -274,8 +274,8 @@ public class InquiryList extends AppCompatActivity implements View.OnClickListen
                 dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
-                        String date1 = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-                        endDateTextView.setText(date1);
+                        String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+                        endDateTextView.setText(date);
                     }
                 });
                 dpd.show(getFragmentManager(), "Datepickerdialog");
