@@ -565,8 +565,7 @@ public class Form extends Fragment implements View.OnClickListener {
                     title = projectList.get(0).getTitle();
                     Log.e("sharedTitle", title);
                     if (sharedTitle.isEmpty()) {
-                        SharedPreferences setSharedpreferences = getActivity().getSharedPreferences("projectdetails", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = setSharedpreferences.edit();
+                        SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString("id", projectId);
                         editor.putString("title", title);
                         editor.commit();
